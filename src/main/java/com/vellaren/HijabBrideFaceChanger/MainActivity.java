@@ -181,6 +181,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
+        loadAds();
     }
 
     @Override
