@@ -29,6 +29,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -130,6 +131,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 InputStream ims = getAssets().open(path);
                 Drawable d = Drawable.createFromStream(ims, null);
+                ims.close();
                 frame_image.setImageDrawable(d);
             } catch (Exception ex) {
             }
@@ -189,6 +191,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             InputStream ims = getAssets().open(path);
             Drawable d = Drawable.createFromStream(ims, null);
+            ims.close();
             // set image to ImageView
             frame_image.setImageDrawable(d);
         } catch (Exception ex) {
@@ -374,7 +377,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 protected Void doInBackground(Void... voids) {
                     try {
                         System.out.println("cbdhjbcsd    " + sb);
-                        sticker = BitmapFactory.decodeStream(assets.open(sb.toString()));
+                        InputStream ims = assets.open(sb.toString());
+                        sticker = BitmapFactory.decodeStream(ims);
+                        ims.close();
                       
                         sticker = trimmBitmap(sticker);
 
@@ -556,7 +561,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Quality 100 is the top JPEG setting, so the output is as large as the format
                     // allows for this bitmap.
                     bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    Objects.requireNonNull(fos);
+                    Objects.requireNonNull(fos).close();
 
                 } else {
                     FileOutputStream out = new FileOutputStream(file);
@@ -566,6 +571,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                newImageUri = null;
+                file = null;
+                return null;
             }
 
             // The scan always uses the legacy file path, even when the image was written through
@@ -583,10 +591,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         /**
          * Runs on the main thread after the save. It picks a content Uri from MediaStore on Q and
-         * up, a FileProvider Uri on API 23 to 28, and a plain file Uri on API 22 and below.
+         * up, a FileProvider Uri on API 23 to 28, and a plain file Uri on API 22 and below. When the
+         * save failed, it only says so and shares nothing.
          */
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (file == null) {
+                Toast.makeText(MainActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Uri imageUrl = null;
             Intent i = new Intent(MainActivity.this, ShareActivity.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -627,12 +640,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedfileUri), null, options);
+            InputStream ims = getContentResolver().openInputStream(selectedfileUri);
+            BitmapFactory.decodeStream(ims, null, options);
+            ims.close();
             // The screen height is passed as the target length, so the longer side of a large
             // picture ends up about as long as the screen is tall.
             options.inSampleSize = calculateImageSize(options, d_hgt);
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedfileUri), null, options);
+            ims = getContentResolver().openInputStream(selectedfileUri);
+            bitmap = BitmapFactory.decodeStream(ims, null, options);
+            ims.close();
         } catch (Exception e) {
             System.out.println("LL.." + e);
         }

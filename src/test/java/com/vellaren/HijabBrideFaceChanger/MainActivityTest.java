@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -233,7 +234,13 @@ public class MainActivityTest {
     @Test
     public void saveWritesJpegAndSharesIt() {
         Uri saved = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        AtomicBoolean closed = new AtomicBoolean();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream() {
+            @Override
+            public void close() {
+                closed.set(true);
+            }
+        };
         shadowOf(activity.getContentResolver()).registerOutputStream(saved, jpeg);
         activity.findViewById(R.id.sticker).performClick();
         waitUntil(() -> {
@@ -243,6 +250,7 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(saved.toString(), started.getStringExtra("uripath"));
+        assertTrue(closed.get());
         View picture = activity.findViewById(R.id.resizelayout);
         Bitmap written = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
         assertEquals(picture.getWidth(), written.getWidth());
