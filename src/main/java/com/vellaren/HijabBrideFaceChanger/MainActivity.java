@@ -571,7 +571,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                newImageUri = null;
                 file = null;
                 return null;
             }
