@@ -237,10 +237,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int h = (int) ((Constants.height / 4.0f) * 3.2);
         int w = (int) (h * 0.6f);
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(w, h);
-        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         cardview.setLayoutParams(relativeParams);
         RelativeLayout.LayoutParams relativeParams2 = new RelativeLayout.LayoutParams(w, h);
-        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         background_image.setLayoutParams(relativeParams2);
 
     }
@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 imageUrl = newImageUri;
             } else {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     // The authority must match the provider declared in the manifest as package
                     // name plus ".provider", or getUriForFile throws.
                     imageUrl = FileProvider.getUriForFile(
