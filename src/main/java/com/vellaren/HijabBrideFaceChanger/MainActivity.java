@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Makes sure the save folder exists, because on versions before Q the saver writes into it
         // with a FileOutputStream.
         String root_sd = Environment.getExternalStorageDirectory() + File.separator + "GirlsJeansFrame" + File.separator + "default";
-        defaultFolder = new File(root_sd.toString());
+        defaultFolder = new File(root_sd);
         if (!defaultFolder.exists()) {
             defaultFolder.mkdirs();
         }
@@ -271,8 +271,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTemp = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTemp);
+                mViews.add(mViews.remove(position));
             }
         });
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -552,7 +551,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentResolver resolver = getContentResolver();
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, String.valueOf(file_name));
+                    contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, file_name);
                     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "images");
                     Log.d("NewFIlePath", Environment.DIRECTORY_PICTURES + File.separator + "images");
@@ -667,9 +666,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (imageWidth >= imageHeight) {
             // Math.round can return 0 when the image is under half the given length; the decoder
             // treats values below 1 as 1, so small images decode at full size.
-            inSampleSize = Math.round((float) imageWidth / (float) reqWidth);
+            inSampleSize = Math.round((float) imageWidth / reqWidth);
         } else {
-            inSampleSize = Math.round((float) imageHeight / (float) reqWidth);
+            inSampleSize = Math.round((float) imageHeight / reqWidth);
         }
         return inSampleSize;
     }
