@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private RelativeLayout resizelayout;
     private RecyclerView recyclerview;
     private File defaultFolder;
-    private int d_wid, d_hgt, yes;
+    private int d_wid, d_hgt, pressedButton;
     private RelativeLayout mContentRootView;
     private ArrayList<View> mViews;
     private StickerView mCurrentView;
@@ -206,10 +206,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // prefix, which is the form AssetManager.open expects. If the listing fails, the
             // result is an empty list.
             String filesList[] = this.getAssets().list(path);
-            for (String filess : filesList) {
-                pathList.add(path + File.separator + filess);
-                System.out.println("pathList item   2222    " + path + File.separator + filess);
-                Log.e("pathList item", path + File.separator + filess);
+            for (String fileName : filesList) {
+                pathList.add(path + File.separator + fileName);
+                System.out.println("pathList item   2222    " + path + File.separator + fileName);
+                Log.e("pathList item", path + File.separator + fileName);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void click1() {
+    public void onPhotoTouch() {
         System.out.println("bcdsjvjhsdv   222222222222 ");
         if (mCurrentView != null) {
             mCurrentView.setInEdit(false);
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Each button stops the bounce on the others and starts it on itself. It records its action in
-     * yes, which passActivity reads when the animation ends.
+     * pressedButton, which passActivity reads when the animation ends.
      */
     @Override
     public void onClick(View v) {
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 photo.clearAnimation();
                 sticker2.clearAnimation();
                 font.startAnimation(bounce2);
-                yes = 1;
+                pressedButton = 1;
                 if (recyclerview.getVisibility()==View.VISIBLE){
                     recyclerview.setVisibility(View.INVISIBLE);
                 }
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (recyclerview.getVisibility()==View.VISIBLE){
                     recyclerview.setVisibility(View.INVISIBLE);
                 }
-                yes = 2;
+                pressedButton = 2;
                 break;
             case R.id.frame:
                 font.clearAnimation();
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }else {
                   recyclerview.setVisibility(View.GONE);
               }
-                yes = 3;
+                pressedButton = 3;
                 break;
             case R.id.photo:
                 font.clearAnimation();
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (recyclerview.getVisibility()==View.VISIBLE){
                     recyclerview.setVisibility(View.INVISIBLE);
                 }
-                yes = 4;
+                pressedButton = 4;
                 break;
             case R.id.sticker2:
                 font.clearAnimation();
@@ -503,13 +503,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (recyclerview.getVisibility()==View.VISIBLE){
                     recyclerview.setVisibility(View.INVISIBLE);
                 }
-                yes = 5;
+                pressedButton = 5;
                 break;
 
         }
     }
 
-    public void go() {
+    public void saveAndShare() {
         new SaveAndShare().execute();
     }
 
@@ -674,11 +674,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Called when the bounce animation ends. It acts on the last button pressed, stored in yes.
-     * Value 3 (frame) has no case, because that button only toggles the frame list.
+     * Called when the bounce animation ends. It acts on the last button pressed, stored in
+     * pressedButton. Value 3 (frame) has no case, because that button only toggles the frame list.
      */
     private void passActivity() {
-        switch (yes) {
+        switch (pressedButton) {
             case 1:
                 // Request code 100 returns text to turn into a sticker, 101 returns a sticker
                 // asset path, and 102 returns a picked photo. onActivityResult branches on these
@@ -687,7 +687,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 overridePendingTransition(R.anim.go2, R.anim.go1);
                 break;
             case 2:
-                go();
+                saveAndShare();
                 break;
 
             case 4:

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 public class myTouchListener implements View.OnTouchListener {
 
     public interface clickk {
-        void click1();
+        void onPhotoTouch();
     }
 
     private final clickk clickk;
@@ -33,7 +33,7 @@ public class myTouchListener implements View.OnTouchListener {
         ImageView view = (ImageView) v;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                clickk.click1();
+                clickk.onPhotoTouch();
                 // The first touch keeps the photo where its scale type drew it and hands it over
                 // to the matrix.
                 if (view.getScaleType() != ImageView.ScaleType.MATRIX) {

@@ -200,7 +200,7 @@ public class MainActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(text).getResultCode());
         handBack(started, null);
         assertEquals(1, layer.getChildCount());
-        activity.click1();
+        activity.onPhotoTouch();
         Rect sticker = drawn(render(layer.getChildAt(0)), null);
         assertTrue(sticker.width() > 0 && sticker.width() <= TextActivity.textview.getPaint().measureText("Hi") + 1);
         assertTrue(sticker.height() < TextActivity.textview.getHeight());
@@ -224,7 +224,7 @@ public class MainActivityTest {
 
         handBack(started, result);
         assertEquals(1, layer.getChildCount());
-        activity.click1();
+        activity.onPhotoTouch();
         Rect shape = drawn(BitmapFactory.decodeStream(activity.getAssets().open(path)), null);
         Rect sticker = drawn(render(layer.getChildAt(0)), null);
         assertEquals(shape.width(), sticker.width(), 1);
